@@ -1,0 +1,10 @@
+package Entities;
+
+public class MDResponceGetPushStatus  extends MDResponse {
+
+	public MDResponceGetPushStatus() {
+		
+		super();
+		
+	}
+}

@@ -1,0 +1,11 @@
+package Entities;
+
+public class MDResponcePushIDUpdate extends MDResponse {
+	
+	public MDResponcePushIDUpdate() {
+		
+		super();
+		
+	}
+	
+}

@@ -1,0 +1,11 @@
+package Entities;
+
+public class MDResponseSendPromotionMail extends MDResponse {
+	
+	public MDResponseSendPromotionMail() {
+		
+		super();
+		
+	}
+	
+}
