@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 public interface Data {
 
-    public static final String kBase_url                                       = "http://service.example/webservices";
+    public static final String kBase_url                                       = System.getProperty("canteen.base_url", "http://service.example/webservices");
     public static final String kWebServices_host                                = "service.example";
     
 
