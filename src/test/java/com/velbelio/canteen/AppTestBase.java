@@ -4,10 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import com.velbelio.canteen.Adapter.MDLoadPromotions;
 
@@ -19,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import webservice.CanteenWebService;
 
@@ -66,15 +68,41 @@ public abstract class AppTestBase {
         fail("timed out");
     }
 
-    /** The newest alert's message once it shows text, or fails. */
+    /** Waits for a shown alert with this message and returns it. */
     static AlertDialog waitForAlert(final String message) throws InterruptedException {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals(message));
-        return ShadowAlertDialog.getLatestAlertDialog();
+        final AlertDialog[] alert = new AlertDialog[1];
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && dialog.isShowing()
+                        && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                    alert[0] = (AlertDialog) dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return alert[0];
+    }
+
+    /** Types the FISH ID and password into the login screen and presses sign in. */
+    static void enter(LoginActivity login, String fishID, String password) {
+        ((EditText) login.findViewById(R.id.fishID)).setText(fishID);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.sign_in_button).performClick();
+    }
+
+    /** Signs in as F1001 through the login screen opened with intent; returns what it opened. */
+    static Intent signIn(Intent intent) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        enter(login, "F1001", "lunch2026");
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Hands the service intent that the app started last to the service, as the system would. */
     static void runStartedService() {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
     }
