@@ -23,7 +23,7 @@ public class Common {
 	 * The value stored under key, or defaultValue when the key is absent or null.
 	 */
 	public static Object jsonValidatedValue(JSONObject json, String key, Object defaultValue) {
-		if (json == null || !json.has(key) || json.isNull(key)) {
+		if (!json.has(key) || json.isNull(key)) {
 			return defaultValue;
 		}
 		return json.opt(key);

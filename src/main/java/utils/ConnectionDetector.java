@@ -16,8 +16,7 @@ public class ConnectionDetector {
 	}
 
 	public boolean isConnectingToInternet( Context context ) {
-		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE );
-		NetworkInfo info = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE )).getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
 }

@@ -108,6 +108,10 @@ public class TabbarActivityTest extends AppTestBase {
     public void settingsSaveStayLoggedInAndTurnPushOnAndOffAtTheService() throws Exception {
         signIn(new Intent());
         Switch push = openSettings();
+        push.performClick();
+        waitForAlert("Mobile Direct is not register for push notifications.");
+        assertFalse(push.isChecked());
+
         runStartedService();
         waitFor(() -> !AppDataModel.instance().getDeviceToken(app).isEmpty());
         assertFalse(push.isChecked());

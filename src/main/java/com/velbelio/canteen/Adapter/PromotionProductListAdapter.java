@@ -20,15 +20,13 @@ import java.util.ArrayList;
 public class PromotionProductListAdapter extends BaseAdapter
 {
 	Context context;
-	private Fragment fragment;
 
 	public ArrayList<MDPromotionProducts> productArrayList;
 
 	public PromotionProductListAdapter(Context context,
-			Fragment _fragment, ArrayList<MDPromotionProducts> products)
+			Fragment fragment, ArrayList<MDPromotionProducts> products)
 	{
 		this.context = context;
-		this.fragment = _fragment;
 		this.productArrayList = products;
 	}
 
@@ -55,11 +53,7 @@ public class PromotionProductListAdapter extends BaseAdapter
 	{
 		if (convertView == null)
 		{
-			LayoutInflater inflater = (LayoutInflater) fragment
-					.getActivity().getSystemService(
-							Context.LAYOUT_INFLATER_SERVICE);
-
-			convertView = inflater.inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.layout_promotion_product_list_row, parent, false);
 		}
 
