@@ -3,6 +3,7 @@ package com.velbelio.canteen;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.velbelio.canteen.Adapter.MDLoadPromotions;
 
@@ -95,9 +97,22 @@ public abstract class AppTestBase {
     static Intent signIn(Intent intent) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         enter(login, "F1001", "lunch2026");
+        return waitForStarted(login);
+    }
+
+    /** Waits until activity starts another one and returns the intent it started. */
+    static Intent waitForStarted(Activity activity) throws InterruptedException {
         final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Opens the tabs and waits for the first page of promotions. */
+    static TabbarActivity openTabs() throws InterruptedException {
+        TabbarActivity tabs = Robolectric.setupActivity(TabbarActivity.class);
+        ListView list = tabs.findViewById(R.id.promotion_listView);
+        waitFor(() -> list.getAdapter() != null);
+        return tabs;
     }
 
     /** Hands the service intent that the app started last to the service, as the system would. */

@@ -3,10 +3,8 @@ package com.velbelio.canteen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 
 import com.google.android.gcm.GCMRegistrar;
 
@@ -30,9 +28,7 @@ public class LoginActivityTest extends AppTestBase {
 
         login.findViewById(R.id.stayLoginButton).performClick();
         enter(login, "F1001", "lunch2026");
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(TabbarActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(TabbarActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
         assertFalse(AppDataModel.instance().getSessionID(app).isEmpty());
         assertEquals("1", AppDataModel.instance().getUserID(app));
         assertEquals("F1001", AppDataModel.instance().getFishID(app));

@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.List;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,9 +26,8 @@ public class PromotionDetailActivityTest extends AppTestBase {
     /** Signs in, waits for the promotions list and taps the row at position. */
     private PromotionDetailActivity openFromRow(int position) throws Exception {
         signIn(new Intent());
-        TabbarActivity tabs = Robolectric.setupActivity(TabbarActivity.class);
+        TabbarActivity tabs = openTabs();
         ListView list = tabs.findViewById(R.id.promotion_listView);
-        waitFor(() -> list.getAdapter() != null);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         Intent detail = shadowOf(tabs).getNextStartedActivity();
         return Robolectric.buildActivity(PromotionDetailActivity.class, detail).setup().get();

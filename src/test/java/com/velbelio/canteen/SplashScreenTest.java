@@ -2,9 +2,6 @@ package com.velbelio.canteen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -14,10 +11,7 @@ import utils.AppDataModel;
 public class SplashScreenTest extends AppTestBase {
 
     private String openedAfterHold() throws InterruptedException {
-        SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return next[0].getComponent().getClassName();
+        return waitForStarted(Robolectric.setupActivity(SplashScreen.class)).getComponent().getClassName();
     }
 
     @Test

@@ -29,14 +29,6 @@ import utils.AppDataModel;
 
 public class TabbarActivityTest extends AppTestBase {
 
-    /** Opens the tabs as the signed-in user and waits for the first page of promotions. */
-    private TabbarActivity openTabs() throws Exception {
-        TabbarActivity tabs = Robolectric.setupActivity(TabbarActivity.class);
-        ListView list = tabs.findViewById(R.id.promotion_listView);
-        waitFor(() -> list.getAdapter() != null);
-        return tabs;
-    }
-
     /** Opens the Settings tab in new tabs and waits until it has the service's push state. */
     private Switch openSettings() throws Exception {
         TabbarActivity tabs = openTabs();
