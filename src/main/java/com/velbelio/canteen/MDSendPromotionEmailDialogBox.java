@@ -31,12 +31,10 @@ import java.util.List;
 
 import utils.Common;
 import utils.HttpRequestHandlerEvents;
-import utils.MDApplication;
 
 /**
- * Dialog for mailing one promotion. onCreate looks the promotion up by index in MDApplication's
- * full promotion list, so activity must be non-null and the index must be inside that list, or
- * get() throws IndexOutOfBoundsException.
+ * Dialog for mailing one promotion. onCreate looks the promotion up by index in the list that the
+ * PromotionDetailActivity's pager shows: MDApplication's full list, or the promotion a push fetched.
  */
 public class MDSendPromotionEmailDialogBox extends Dialog implements HttpRequestHandlerEvents, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
 
@@ -59,8 +57,8 @@ public class MDSendPromotionEmailDialogBox extends Dialog implements HttpRequest
     }
 
     /**
-     * promotionSelectedIndex indexes MDApplication.getFullPromotionsArray(). activity is used for
-     * getApplication() in onCreate and for hiding the keyboard on send.
+     * promotionSelectedIndex indexes the promotion list of activity, a PromotionDetailActivity,
+     * which is also used for hiding the keyboard on send.
      */
     public MDSendPromotionEmailDialogBox(Context context, Activity activity, int promotionSelectedIndex) {
         super(context);
@@ -98,8 +96,7 @@ public class MDSendPromotionEmailDialogBox extends Dialog implements HttpRequest
             }
         });
 
-        MDApplication mdApplication = (MDApplication) activity.getApplication();
-        ArrayList<MDPromotion> backupPromotionsArray = mdApplication.getFullPromotionsArray();
+        ArrayList<MDPromotion> backupPromotionsArray = ((PromotionDetailActivity) activity).backupPromotionsArray;
         promotion =    backupPromotionsArray.get(promotionSelectedIndex);
     }
 

@@ -456,8 +456,8 @@ public class PromotionDetailActivity  extends FragmentActivity implements HttpRe
                 sendMailButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The dialog receives the page index and resolves it in MDApplication's
-                        // full list.
+                        // The dialog receives the page index and resolves it in the list that
+                        // this activity's pager shows.
                         MDSendPromotionEmailDialogBox dialog = new MDSendPromotionEmailDialogBox(getActivity(), getActivity(),
                                 getArguments().getInt(ARG_PROMOTION_PRODUCT_INDEX));
 

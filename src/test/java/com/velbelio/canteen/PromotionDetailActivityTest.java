@@ -110,6 +110,15 @@ public class PromotionDetailActivityTest extends AppTestBase {
         waitFor(() -> pager.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Fish Friday", text(page(detail, 0), R.id.promotion_title));
+
+        int sent = service.outbox().size();
+        page(detail, 0).findViewById(R.id.emailButtonLayout).performClick();
+        Dialog mail = ShadowDialog.getLatestDialog();
+        ((EditText) mail.findViewById(R.id.editSendEmailTo)).setText("ann@mail.example");
+        mail.findViewById(R.id.send_button).performClick();
+        waitFor(() -> service.outbox().size() > sent);
+        assertEquals("104", service.outbox().get(sent).getString("promotionID"));
+        assertEquals("Fish Friday", service.outbox().get(sent).getString("subject"));
     }
 
     @Test
