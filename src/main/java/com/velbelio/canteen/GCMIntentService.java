@@ -83,7 +83,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         String title = context.getString(R.string.app_name); 
         Intent notificationIntent;
         
-        if(pushCategory.equals("New_Promotion")) {
+        if("New_Promotion".equals(pushCategory)) {
 	        if(AppDataModel.instance().getIsLoggedIn(context)) {
 	    	   notificationIntent = new Intent(context, PromotionDetailActivity.class);
 	        } else {
@@ -93,10 +93,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 	        notificationIntent.putExtra("isLoadWithPush", true);
 	        notificationIntent.putExtra("isDataAvailable", false);
 	        notificationIntent.putExtra("pushNotificationMessage", message);
-        } else if (pushCategory.equals("Failed_Emails")) {
+        } else if ("Failed_Emails".equals(pushCategory)) {
         	
         	notificationIntent = new Intent(context, SplashScreen.class);
-		} else if (pushCategory.equals("Custom_message")) {
+		} else if ("Custom_message".equals(pushCategory)) {
 	       
 	        if(AppDataModel.instance().getIsLoggedIn(context)) {
 		    	   notificationIntent = new Intent(context, TabbarActivity.class);

@@ -10,15 +10,19 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import utils.AppDataModel;
 
 public class GCMIntentServiceTest extends AppTestBase {
 
+    private final ServiceController<GCMIntentService> pushService = Robolectric.buildService(GCMIntentService.class).create();
+    private int received;
+
     private void receive(String pushCategory) {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("Alert", "New: Fish Friday").putExtra("promotionID", "104").putExtra("pushCategory", pushCategory);
-        Robolectric.buildService(GCMIntentService.class, message).create().startCommand(0, 1);
+        pushService.withIntent(message).startCommand(0, ++received);
     }
 
     @Test
@@ -26,6 +30,7 @@ public class GCMIntentServiceTest extends AppTestBase {
         AppDataModel.instance().setIsLoggedIn(app, true);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         receive("Unknown_category");
+        receive(null);
         receive("New_Promotion");
         waitFor(() -> shadowOf(notifications).size() > 0);
         Thread.sleep(200);
