@@ -11,6 +11,8 @@ import utils.AppDataModel;
 
 public class SplashScreen extends Activity {
 
+	private Thread splashTread;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -28,7 +30,7 @@ public class SplashScreen extends Activity {
 	}
 
 	private void startSplash(final int milliseconds) {
-		Thread splashTread = new Thread() {
+		splashTread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -73,7 +75,8 @@ public class SplashScreen extends Activity {
 	@Override
 	protected void onStop() {
 		// Finishing once the splash is hidden keeps it off the back stack, so Back from the next
-		// screen does not return here.
+		// screen does not return here. A hold still running ends without opening a screen.
+		splashTread.interrupt();
 		finish();
 		super.onStop();
 	}
