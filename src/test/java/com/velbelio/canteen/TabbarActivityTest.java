@@ -2,6 +2,7 @@ package com.velbelio.canteen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -20,6 +23,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.velbelio.canteen.Fragment.PromotionsFragment;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,8 +60,15 @@ public class TabbarActivityTest extends AppTestBase {
         ImageView thumb = row.findViewById(R.id.promotion_thumb_image);
         waitFor(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 294);
 
-        list.setSelection(10);
+        list.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
+        // A tap on the footer row opens nothing.
+        float x = footer.getWidth() / 2f, y = footer.getTop() + footer.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(tabs).getNextStartedActivity());
         PromotionsFragment fragment = (PromotionsFragment) tabs.fragmentManager.findFragmentById(R.id.layout_fragment_container);
         fragment.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getAdapter().getCount() == 13);

@@ -88,7 +88,7 @@ public class PromotionsFragment extends BaseFragment implements
 		footerView = footerLayout.inflate(
 				R.layout.layout_promortion_list_footerview, null, false);
 
-		promotionListView.addFooterView(footerView);
+		promotionListView.addFooterView(footerView, null, false);
 
 		assert footerView != null;
 		footerTextView = (TextView) footerView
