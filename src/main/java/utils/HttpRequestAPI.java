@@ -58,6 +58,7 @@ public class HttpRequestAPI extends AsyncTask<Object, Void, String> {
 				httpGet = new HttpGet(new URI(url));
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}else{
 
@@ -66,6 +67,7 @@ public class HttpRequestAPI extends AsyncTask<Object, Void, String> {
 				httpPost = new HttpPost(new URI(url));
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
+				return null;
 			}			
 			
 			
@@ -83,7 +85,7 @@ public class HttpRequestAPI extends AsyncTask<Object, Void, String> {
 			StringEntity se = null;
 			if(jsonObj != null){
 				try {
-					se = new StringEntity(jsonObj.toString());
+					se = new StringEntity(jsonObj.toString(), "application/json", "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -116,10 +118,8 @@ public class HttpRequestAPI extends AsyncTask<Object, Void, String> {
 					try {
 						return EntityUtils.toString(response.getEntity());
 					} catch (ParseException e) {
-						events.didErrorReceivingData(APIStringID);
 						e.printStackTrace();
 					} catch (IOException e) {
-						events.didErrorReceivingData(APIStringID);
 						e.printStackTrace();
 					}
 				}
@@ -128,14 +128,13 @@ public class HttpRequestAPI extends AsyncTask<Object, Void, String> {
 
 				}
 				else{
-					events.didErrorReceivingData(APIStringID);
 					//other errors
 				}
 			}
 			else{//no data
-				events.didErrorReceivingData(APIStringID);
 			}
 		}
+		// Every failure returns null, and onPostExecute reports it once on the UI thread.
 		return null;
 
 	}
@@ -149,6 +148,7 @@ public class HttpRequestAPI extends AsyncTask<Object, Void, String> {
 			} catch (JSONException e) {
 				events.didErrorReceivingData(APIStringID);
 				e.printStackTrace();
+				return;
 			}
 		    events.didDataRecived(jsonObject, APIStringID);
 		}
