@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -134,7 +135,7 @@ public class MDPromotion {
 		String stringStartDate = (String) Common.jsonValidatedValue(record, "startDate", "");
         String stringEndDate = (String) Common.jsonValidatedValue(record, "endDate", "");
 		
-		SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 		
 		try 
 		{

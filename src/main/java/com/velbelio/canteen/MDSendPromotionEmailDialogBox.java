@@ -246,12 +246,20 @@ public class MDSendPromotionEmailDialogBox extends Dialog implements HttpRequest
                         String name = cur1.getString(cur1.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME));
                         email = cur1.getString(cur1.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                         if (email != null) {
-                            adapter.add(email);
+                            // The adapter is only changed on the UI thread, where it filters and draws.
+                            final String address = email;
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    adapter.add(address);
+                                }
+                            });
                         }
                     }
                     cur1.close();
                 }
             }
+            cur.close();
         } catch (Exception e) {
 
             Log.i("AutoCompleteContacts", "Exception : " + e);

@@ -185,13 +185,14 @@ public class PromotionDetailActivity  extends FragmentActivity implements HttpRe
     private void finishActivity() {
         if (!isOnNewIntent) {
             this.finish();
-            isOnNewIntent = false;
         }
+        isOnNewIntent = false;
     }
 
     /**
      * Replaces the current intent with one whose isLoadWithPush is false, so the next onResume
-     * does not show the push prompt again. The intent is stored only, not started.
+     * does not show the push prompt again, whichever answer it got. The intent is stored only,
+     * not started.
      */
     private void finishPushMessage() {
         Intent notificationIntent = new Intent(this, TabbarActivity.class);
@@ -216,6 +217,8 @@ public class PromotionDetailActivity  extends FragmentActivity implements HttpRe
                     finishPushMessage();
                 } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                     dialog.cancel();
+                    // A page that was already open when the push came stays open, without the prompt.
+                    finishPushMessage();
                     finishActivity();
                 }
             }

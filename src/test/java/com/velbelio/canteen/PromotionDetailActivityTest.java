@@ -7,17 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DataSetObserver;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,12 +81,77 @@ public class PromotionDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "fr")
+    public void theDatesShowOnADeviceInAnotherLanguage() throws Exception {
+        View page = page(openFromRow(2), 2);
+        assertEquals("Salad Bar", text(page, R.id.promotion_title));
+        assertEquals("03 2026", text(page, R.id.startDate) + " " + text(page, R.id.startYear));
+    }
+
+    /** The device's contacts: one, with one e-mail address; a query waits for contactsRead. */
+    public static class DeviceContacts extends ContentProvider {
+        static CountDownLatch contactsRead;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            try {
+                contactsRead.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[] {ContactsContract.Contacts._ID,
+                    ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA});
+            cursor.addRow(new Object[] {"7", "Ann", "ann@mail.example"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
     public void theMailButtonMailsThePromotionToValidRecipientsOnly() throws Exception {
+        DeviceContacts.contactsRead = new CountDownLatch(1);
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         PromotionDetailActivity detail = openFromRow(0);
         page(detail, 0).findViewById(R.id.emailButtonLayout).performClick();
         Dialog mail = ShadowDialog.getLatestDialog();
         assertTrue(mail instanceof MDSendPromotionEmailDialogBox);
         EditText to = mail.findViewById(R.id.editSendEmailTo);
+        ListAdapter suggestions = ((MultiAutoCompleteTextView) to).getAdapter();
+        boolean[] changedOffTheMainThread = {false};
+        suggestions.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changedOffTheMainThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        });
+        DeviceContacts.contactsRead.countDown();
+        waitFor(() -> suggestions.getCount() == 1);
+        assertEquals("ann@mail.example", suggestions.getItem(0));
+        assertFalse(changedOffTheMainThread[0]);
 
         mail.findViewById(R.id.send_button).performClick();
         waitForAlert("Add at least one recipient.");
@@ -82,7 +161,7 @@ public class PromotionDetailActivityTest extends AppTestBase {
 
         int sent = service.outbox().size();
         to.setText("ann@mail.example, bob@mail.example, ");
-        ((EditText) mail.findViewById(R.id.bodyTextView)).setText("See you there.");
+        ((EditText) mail.findViewById(R.id.bodyTextView)).setText("See you there – 魚");
         mail.findViewById(R.id.send_button).performClick();
         assertEquals("Sending email…", ShadowToast.getTextOfLatestToast());
         assertFalse(mail.isShowing());
@@ -91,7 +170,7 @@ public class PromotionDetailActivityTest extends AppTestBase {
         assertEquals("ann@mail.example, bob@mail.example", last.getString("to"));
         assertEquals("promo-desk@example.com", last.getString("cc"));
         assertEquals("Soup of the Week", last.getString("subject"));
-        assertEquals("See you there.", last.getString("body"));
+        assertEquals("See you there – 魚", last.getString("body"));
         assertEquals("101", last.getString("promotionID"));
     }
 
@@ -133,5 +212,17 @@ public class PromotionDetailActivityTest extends AppTestBase {
         waitForAlert("New: 104").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(declined.isFinishing());
+
+        // A push that reaches an open page and is declined leaves the page open and asks once.
+        ActivityController<PromotionDetailActivity> open = Robolectric.buildActivity(PromotionDetailActivity.class, new Intent()).setup();
+        open.pause().newIntent(promotionPush("104")).resume();
+        waitForAlert("New: 104").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        open.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(open.get().isFinishing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof AlertDialog && dialog.isShowing() && "New: 104".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage())));
+        }
     }
 }
