@@ -42,8 +42,9 @@ private MDResponcePushIDUpdate responcePushIDUpdate = new MDResponcePushIDUpdate
         String sysVer = Build.VERSION.RELEASE;
         String appVersion = Common.getAppVersion(context_);
 
-        // Every field goes out as a JSON string, and mobile_type is always "ANDROID".
-        String jsonStringBody = "{\"mobileDeviceID\":\"" + mobileDeviceID + "\",\"pushNotificationID\":\"" + pushID + "\",\"status\":\"" + isPushStatusString + "\",\"mobile_name\":\"" + mobileName + "\",\"mobile_type\":\"" + deviceType + "\",\"os_version\":\"" + sysVer + "\",\"app_version\":\"" + appVersion + "\"}";
+        // Every field goes out as a JSON string, and mobile_type is always "ANDROID". The device
+        // name passes through JSONObject.quote, so quotes and backslashes in it are escaped.
+        String jsonStringBody = "{\"mobileDeviceID\":\"" + mobileDeviceID + "\",\"pushNotificationID\":\"" + pushID + "\",\"status\":\"" + isPushStatusString + "\",\"mobile_name\":" + JSONObject.quote(mobileName) + ",\"mobile_type\":\"" + deviceType + "\",\"os_version\":\"" + sysVer + "\",\"app_version\":\"" + appVersion + "\"}";
 
 
         boolean isCalledHttpRequest = this.loadDataFromAPI(context_, "/settings/PushStatusUpdate", "POST", jsonStringBody, "/settings/PushStatusUpdate");
