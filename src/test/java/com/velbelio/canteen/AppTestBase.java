@@ -70,19 +70,21 @@ public abstract class AppTestBase {
         fail("timed out");
     }
 
+    /** Returns the alert with this message that is showing now, or null. */
+    static AlertDialog showingAlert(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
     /** Waits for a shown alert with this message and returns it. */
     static AlertDialog waitForAlert(final String message) throws InterruptedException {
         final AlertDialog[] alert = new AlertDialog[1];
-        waitFor(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof AlertDialog && dialog.isShowing()
-                        && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
-                    alert[0] = (AlertDialog) dialog;
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor(() -> (alert[0] = showingAlert(message)) != null);
         return alert[0];
     }
 

@@ -2,6 +2,7 @@ package com.velbelio.canteen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,8 +222,6 @@ public class PromotionDetailActivityTest extends AppTestBase {
         open.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(open.get().isFinishing());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog instanceof AlertDialog && dialog.isShowing() && "New: 104".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage())));
-        }
+        assertNull(showingAlert("New: 104"));
     }
 }
