@@ -28,6 +28,7 @@ import com.velbelio.canteen.pushnotification.WakeLocker;
 
 import utils.AppDataModel;
 import utils.Common;
+import utils.Data;
 import utils.HttpRequestHandlerEvents;
 
 @SuppressWarnings("deprecation")
@@ -136,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		signinButton.setEnabled(true);
 		MDResponseLogin object = (MDResponseLogin)responseObject;
 		
-		if(object.statusCode == 200) 
+		if(object.statusCode == Data.kOKCode) 
 		{
 			if(!object.sessionID.equals("")) {
 				
@@ -155,17 +156,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				finish();
 			}
 		} 
-		else if(object.statusCode == 9) 
+		else if(object.statusCode == Data.kLoginFailed) 
 		{
 			AlertDialog.Builder builder = Common.showAlert(this, "Incorrect Login.","Incorrect User Name or Password. Please try again.", null, null,"OK");
 			builder.show();										
 		}
-		else if(object.statusCode == 8) 
+		else if(object.statusCode == Data.kNoAccessToVelbeLio) 
 		{
 			AlertDialog.Builder builder = Common.showAlert(this, "Incorrect Login.","Sorry, you do not have access to the Mobile Direct System.", null, null,"OK");
 			builder.show();										
 		}
-		else if(object.statusCode == 101) 
+		else if(object.statusCode == Data.kSessionAlreadyDestroyed) 
 		{
 			super.sessionAlreadyDestroyed(this);
 		}

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 
 import utils.AppDataModel;
 import utils.Common;
+import utils.Data;
 import utils.HttpRequestHandlerEvents;
 import utils.MDApplication;
 import utils.dynamicImageLoder.ImageLoader;
@@ -239,7 +240,7 @@ public class PromotionDetailActivity  extends FragmentActivity implements HttpRe
 
         // A 200 reply with at least one promotion switches the pager to the fetched list. The
         // codes 39, 300 and 101 each get their own alert or logout, and any other code is ignored.
-        if (responceGetPromotionDetail.statusCode == 200) {
+        if (responceGetPromotionDetail.statusCode == Data.kOKCode) {
             backupPromotionsArray = responceGetPromotionDetail.getPromotionsArray();
             if (backupPromotionsArray.size() > 0) {
                 isLoadWithPush = true;
@@ -248,13 +249,13 @@ public class PromotionDetailActivity  extends FragmentActivity implements HttpRe
                 PlaceholderFragment.backupPromotionsArray = backupPromotionsArray;
                 mViewPager.setAdapter(pushPromotionSectionsPagerAdapter);
             }
-        } else if (responceGetPromotionDetail.statusCode == 39) {
+        } else if (responceGetPromotionDetail.statusCode == Data.kPromotionsFailed) {
             AlertDialog.Builder alertDialog = Common.showAlert(this, "Notice", "Please try again.", null, null, "OK");
             alertDialog.show();
-        } else if (responceGetPromotionDetail.statusCode == 300) {
+        } else if (responceGetPromotionDetail.statusCode == Data.kPromotionsNotSetOrEmpty) {
             AlertDialog.Builder alertDialog = Common.showAlert(this, "Notice", "Promotion fields are empty.", null, null, "OK");
             alertDialog.show();
-        } else if (responceGetPromotionDetail.statusCode == 101) {
+        } else if (responceGetPromotionDetail.statusCode == Data.kSessionAlreadyDestroyed) {
             sessionAlreadyDestroyed(this);
         }
     }
@@ -286,7 +287,7 @@ public class PromotionDetailActivity  extends FragmentActivity implements HttpRe
     public void didPromotionsLoadFinished(MDResponse responseObject) {
 
         final MDResponseAllPromotion allPromotion = (MDResponseAllPromotion) responseObject;
-        if (allPromotion.statusCode == 200) {
+        if (allPromotion.statusCode == Data.kOKCode) {
             if (allPromotion.promotionsArray != null) {
                 // The pager is refreshed from MDApplication's full list, not from
                 // allPromotion.promotionsArray.
@@ -296,14 +297,14 @@ public class PromotionDetailActivity  extends FragmentActivity implements HttpRe
                 if (MDLoadPromotions.currentPage == 1) {
                 }
             }
-        } else if (allPromotion.statusCode == 29) {
+        } else if (allPromotion.statusCode == Data.kPromotionsArrayEmpty) {
             // The "no promotions" alert appears only for the first page. The same status on a
             // later page shows nothing.
             if (MDLoadPromotions.currentPage == 1) {
                 AlertDialog.Builder alertDialog = Common.showAlert(this, "Notice", "Currently, there are no promotions.", null, null, "OK");
                 alertDialog.show();
             }
-        } else if (allPromotion.statusCode == 101) {
+        } else if (allPromotion.statusCode == Data.kSessionAlreadyDestroyed) {
             sessionAlreadyDestroyed(this);
         }
     }

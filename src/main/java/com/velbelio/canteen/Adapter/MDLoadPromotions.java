@@ -12,6 +12,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import utils.AppDataModel;
+import utils.Data;
 import utils.HttpRequestHandlerEvents;
 import utils.MDApplication;
 
@@ -74,7 +75,7 @@ public class MDLoadPromotions implements HttpRequestHandlerEvents
 		MDAPIAllPromotions allPromotions = new MDAPIAllPromotions();
 		// Asks for page currentPage with 10 items per page.
 		allPromotions.allPromotionsHttpRequest(context, this, AppDataModel
-				.instance().getUserID(context), 10, currentPage,
+				.instance().getUserID(context), Data.kPromotionPageLimit, currentPage,
 				"");
 
 	}
@@ -97,7 +98,7 @@ public class MDLoadPromotions implements HttpRequestHandlerEvents
 		MDResponseAllPromotion rs = (MDResponseAllPromotion) r;
 		statusCode = rs.statusCode;
 
-		if (rs.statusCode == 200)
+		if (rs.statusCode == Data.kOKCode)
 		{
 			if (rs.promotionsArray != null)
 			{

@@ -27,6 +27,7 @@ import com.velbelio.canteen.R;
 import java.util.ArrayList;
 
 import utils.Common;
+import utils.Data;
 import utils.MDApplication;
 
 /**
@@ -188,7 +189,7 @@ public class PromotionsFragment extends BaseFragment implements
 	public void didPromotionsLoadFinished(MDResponse responseObject) {
 		MDResponseAllPromotion rs = (MDResponseAllPromotion) responseObject;
 
-		if (rs.statusCode == 200) {
+		if (rs.statusCode == Data.kOKCode) {
 			if (rs.promotionsArray != null) {
 				// Shows the whole accumulated list from the application, not just the new page.
 				initPromotionList(mdApplication.getFullPromotionsArray());
@@ -206,7 +207,7 @@ public class PromotionsFragment extends BaseFragment implements
 			}
 		}
 
-		else if (rs.statusCode == 29) {
+		else if (rs.statusCode == Data.kPromotionsArrayEmpty) {
 			// On later pages, status 29 leaves the list and footer unchanged.
 			if (loadPromotions.currentPage == 1) {// 29: no data,
 				// display no data alert.
@@ -217,7 +218,7 @@ public class PromotionsFragment extends BaseFragment implements
 				showAlert.show();
 			}
 
-		} else if (rs.statusCode == 101) // session destroyed, display login
+		} else if (rs.statusCode == Data.kSessionAlreadyDestroyed) // session destroyed, display login
 											// page
 		{
 			// Status 101 means the session has ended.
