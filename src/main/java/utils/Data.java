@@ -90,7 +90,7 @@ public interface Data {
 	public static final String kContentLength_string                           = "Content-Length";
 	public static final String kPushStatusNoDeviceRegisteredMessage            = "Mobile Direct is not register for push notifications.";
 	public static final String kErrorInGetPushStatus                           = "Unable to query push status, please try again?";
-	public static final int kPushStatusNO                                      = 40;
+	public static final int kPushStatusOn                                      = 40;
 	public static final int kPushStatusOff                                     = 41;
     public static final int kPushStatusUpdateFailed                            = 48;
     public static final int kFieldsNotSet                                      = 300;

@@ -105,7 +105,7 @@ public class SettingsFragment extends BaseFragment implements HttpRequestHandler
 
             final MDResponceGetPushStatus response = (MDResponceGetPushStatus) responseObject;
 
-            if (response.statusCode == Data.kPushStatusNO)
+            if (response.statusCode == Data.kPushStatusOn)
             {
                 pushNotification.setChecked(true);
             }
@@ -126,7 +126,7 @@ public class SettingsFragment extends BaseFragment implements HttpRequestHandler
 
             final MDResponcePushIDUpdate response = (MDResponcePushIDUpdate) responseObject;
 
-            if(response.statusCode == Data.kPushStatusNO){
+            if(response.statusCode == Data.kPushStatusOn){
                 AppDataModel.instance().setIsPushStatus(getActivity(),true);
                 GCMRegistrar.setRegisteredOnServer(getActivity(), true);
 

@@ -30,7 +30,7 @@ public class ServerUtilities implements HttpRequestHandlerEvents{
     public void didFinishedHttpRequest(MDResponse responseObject) {
         final MDResponcePushIDUpdate response = (MDResponcePushIDUpdate) responseObject;
 
-        if (response.statusCode == Data.kPushStatusNO || response.statusCode == Data.kPushStatusOff)
+        if (response.statusCode == Data.kPushStatusOn || response.statusCode == Data.kPushStatusOff)
         {
             GCMRegistrar.setRegisteredOnServer(context, true);
 
